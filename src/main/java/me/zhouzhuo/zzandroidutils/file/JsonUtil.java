@@ -31,7 +31,7 @@ public class JsonUtil {
      */
     public static JsonUtil getInstance(Context context, String filePath, String fileName) {
         if (INSTANCE == null) {
-            synchronized (FileUtil.class) {
+            synchronized (JsonUtil.class) {
                 if (INSTANCE == null) {
                     INSTANCE = new JsonUtil(context, filePath, fileName);
                 }
