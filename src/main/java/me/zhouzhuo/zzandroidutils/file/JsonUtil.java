@@ -200,9 +200,12 @@ public class JsonUtil {
             FileOutputStream fout = new FileOutputStream(
                     filePath + File.separator + fileName);
             // Uses the platform default charset; on Android that is UTF-8.
-            byte[] bytes = write_str.getBytes();
-            fout.write(bytes);
-            fout.close();
+            try {
+                byte[] bytes = write_str.getBytes();
+                fout.write(bytes);
+            } finally {
+                fout.close();
+            }
 
             // Cleared only after a successful write, so a failed save can be retried with the same
             // content.

@@ -3,6 +3,7 @@ package me.zhouzhuo.zzandroidutils.file;
 import android.content.Context;
 import android.util.Xml;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -65,16 +66,24 @@ public class XmlUtil {
             }
         }
 
+        if (fos != null) {
+            // A stream that an earlier startXml left open, without finishXml, is closed here.
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            fos = null;
+        }
         try {
-            // If opening fails, fos stays null or keeps an older stream, and setOutput below
-            // receives that value.
+            // If opening fails, fos stays null and the output below goes to memory and is dropped.
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         serializer = Xml.newSerializer();
         try {
-            serializer.setOutput(fos, "UTF-8");
+            serializer.setOutput(fos != null ? fos : new ByteArrayOutputStream(), "UTF-8");
             // Turns on indented output so nested tags appear on separate lines.
             serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
         } catch (IOException e) {
@@ -152,8 +161,13 @@ public class XmlUtil {
      */
     public XmlUtil finishXml() {
         try {
-            serializer.flush();
-            fos.close();
+            try {
+                serializer.flush();
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

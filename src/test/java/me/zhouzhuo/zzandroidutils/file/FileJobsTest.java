@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -64,5 +65,16 @@ public class FileJobsTest {
                 StandardCharsets.UTF_8);
         assertEquals("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
                 + "<books>\n  <book id=\"1\">Über</book>\n</books>", xml.replace("\r\n", "\n").trim());
+    }
+
+    @Test
+    public void xmlToAFileThatCannotBeOpenedDoesNotCrash() throws Exception {
+        Field instance = XmlUtil.class.getDeclaredField("INSTANCE"); // first use, as in a new process
+        instance.setAccessible(true);
+        instance.set(null, null);
+        String underAFile = new File(tmp.newFile("plain.txt"), "sub").getPath();
+        XmlUtil.getInstance(ctx, underAFile, "books.xml").startXml().startDocument()
+                .addStartTag("books").addEndTag("books").endDocument().finishXml();
+        assertFalse(new File(underAFile, "books.xml").exists());
     }
 }
