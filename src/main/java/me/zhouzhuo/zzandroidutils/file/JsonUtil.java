@@ -193,16 +193,13 @@ public class JsonUtil {
                 return false;
             }
 
-            String write_str = jsonStringer.toString();
-
             // The directory is not created here, so a missing filePath makes this throw and return
             // false, leaving the builder in place.
             FileOutputStream fout = new FileOutputStream(
                     filePath + File.separator + fileName);
             // Uses the platform default charset; on Android that is UTF-8.
             try {
-                byte[] bytes = write_str.getBytes();
-                fout.write(bytes);
+                fout.write(jsonStringer.toString().getBytes());
             } finally {
                 fout.close();
             }

@@ -81,8 +81,7 @@ public class NoticeUtil {
             // The pattern is a 0 ms delay, then 100 ms on, 200 ms off and 300 ms on.
             builder.setVibrate(new long[] { 0, 100, 200, 300 });
         }
-        Notification notification = builder.build();
-        nm.notify(NOTICE, notification);
+        nm.notify(NOTICE, builder.build());
     }
 
     /**
