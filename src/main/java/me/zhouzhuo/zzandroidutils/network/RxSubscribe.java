@@ -40,7 +40,7 @@ public abstract class RxSubscribe<T> extends Subscriber<T> {
      * @param msg dialog message
      */
     public RxSubscribe(Context context, String msg) {
-            this.mContext = context;
+        this.mContext = context;
         this.msg = msg;
     }
 

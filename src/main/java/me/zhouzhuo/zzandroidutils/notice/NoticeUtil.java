@@ -105,11 +105,11 @@ public class NoticeUtil {
     @SuppressLint("SimpleDateFormat")
     private static String getStringByFormat(Date date, String format) {
         // Returns null if formatting fails, and the time field is then left empty.
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(format,
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format,
                 Locale.CHINA);
         String strDate = null;
         try {
-            strDate = mSimpleDateFormat.format(date);
+            strDate = simpleDateFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
